@@ -78,9 +78,9 @@ public class AudioMainActivity extends AppCompatActivity implements
     }
 
     TabLayout tabLayout;
-    String mainUrl = "https://audio-catalog.example/APPS-API/Music-Sound/";
+    public String mainUrl = "https://audio-catalog.example/APPS-API/Music-Sound/";
 
-    List<String> listCategory = new ArrayList<>();
+    public List<String> listCategory = new ArrayList<>();
 
 
     @Override

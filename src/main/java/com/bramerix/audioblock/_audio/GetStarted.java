@@ -25,7 +25,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.InterstitialAd;
-import com.bramerix.audioblock.MainActivity;
 import com.bramerix.audioblock.R;
 import com.bramerix.audioblock._audio.api_work.ApiClient;
 import com.bramerix.audioblock._audio.api_work.Apiinterface;
@@ -110,10 +109,10 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
         btnNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // finish() drops this screen from the back stack, so Back from MainActivity does
+                // finish() drops this screen from the back stack, so Back from AudioMainActivity does
                 // not return here.
                 finish();
-                startActivity(new Intent(getApplicationContext(), MainActivity.class));
+                startActivity(new Intent(getApplicationContext(), AudioMainActivity.class));
             }
         });
 

@@ -1,0 +1,18 @@
+package com.bramerix.audioblock._audio._fragments;
+
+import android.net.Uri;
+
+/**
+ * Lists the sub-folders of category 1 of the catalog, as GenresFragment does for category 0.
+ */
+public class InstrumentsFragment extends GenresFragment {
+
+    public interface OnFragmentInteractionListener {
+        void onFragmentInteraction(Uri uri);
+    }
+
+    @Override
+    int categoryIndex() {
+        return 1;
+    }
+}
