@@ -355,6 +355,9 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
 
     public void ClickOnDownload(int pos) {
         clickEvent = 2;
+        // The storage permission callback downloads d_url as d_name.
+        d_url = music_list.get(pos).getMusicUrl();
+        d_name = music_list.get(pos).getTitle();
         showInterstialAd1(music_list.get(pos));
 
     }
