@@ -742,7 +742,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             case PERMISSION_CALLBACK_CONSTANT:
                 //check if the permission is granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // d_url and d_name are filled only by downloadClick, and ".mp3" is appended to
+                    // d_url and d_name are filled by downloadClick and ClickOnDownload, and ".mp3" is appended to
                     // the name here.
                     MyTaskParams params = new MyTaskParams(d_url, d_name + ".mp3");
 
