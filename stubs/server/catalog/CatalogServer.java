@@ -28,6 +28,7 @@ import java.nio.file.Files;
 import java.security.KeyStore;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -102,7 +103,7 @@ public class CatalogServer {
     private static byte[] apps(File data, Map<String, String> query) throws IOException {
         File file = new File(data, "apps.tsv");
         StringBuilder json = new StringBuilder();
-        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : new java.util.ArrayList<String>()) {
+        for (String line : file.isFile() ? Files.readAllLines(file.toPath()) : List.<String>of()) {
             String[] app = line.split("\t");
             if (app.length == 6 && app[4].equals(query.get("platform")) && app[5].equals(query.get("type"))) {
                 json.append(json.length() == 0 ? "" : ",")
