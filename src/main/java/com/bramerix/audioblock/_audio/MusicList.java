@@ -742,9 +742,9 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             case PERMISSION_CALLBACK_CONSTANT:
                 //check if the permission is granted
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // d_url and d_name are filled by downloadClick and ClickOnDownload, and ".mp3" is appended to
-                    // the name here.
-                    MyTaskParams params = new MyTaskParams(d_url, d_name + ".mp3");
+                    // d_url and d_name are filled by downloadClick and ClickOnDownload; the file is saved
+                    // under the bare title, as downloadMusic does, so setTone finds it.
+                    MyTaskParams params = new MyTaskParams(d_url, d_name);
 
                     DownloadFileFromURL downloadFileFromURL = new DownloadFileFromURL();
                     downloadFileFromURL.execute(params);
@@ -838,8 +838,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 if (!wallpaperDirectory.exists()) {
                     wallpaperDirectory.mkdirs();
                 }
-                // Files land in "/Trending Music/" under the name passed in. downloadMusic passes
-                // the bare title, while the permission callback appends ".mp3".
+                // Files land in "/Trending Music/" under the name passed in: the bare title, both
+                // from downloadMusic and from the permission callback.
                 OutputStream output = new FileOutputStream(outputPath + myTaskParams[0].name);
 
 

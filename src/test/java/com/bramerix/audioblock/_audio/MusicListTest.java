@@ -146,8 +146,9 @@ public class MusicListTest {
         assertFalse(downloaded("Bebop.wav").exists());
         activity.onRequestPermissionsResult(101, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertArrayEquals(Files.readAllBytes(BEBOP.toPath()), Files.readAllBytes(downloaded("Bebop.wav.mp3").toPath()));
+        assertArrayEquals(Files.readAllBytes(BEBOP.toPath()), Files.readAllBytes(downloaded("Bebop.wav").toPath()));
 
+        assertTrue(downloaded("Bebop.wav").delete());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE_EXTERNAL_STORAGE);
         row(activity, 0).tv_download.performClick();
         waitFor(() -> downloaded("Bebop.wav").exists() && !activity.processdialog.isShowing());
@@ -208,8 +209,10 @@ public class MusicListTest {
         row(activity, 0).tv_ringtone.performClick();
         waitFor(() -> "Please download this ringtone first".equals(ShadowToast.getTextOfLatestToast()));
 
-        downloaded("Bebop.wav").getParentFile().mkdirs();
-        Files.copy(BEBOP.toPath(), downloaded("Bebop.wav").toPath());
+        row(activity, 0).tv_download.performClick();
+        waitFor(() -> shadowOf(activity).getLastRequestedPermission() != null);
+        activity.onRequestPermissionsResult(101, new String[]{WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> downloaded("Bebop.wav").exists() && !activity.processdialog.isShowing());
         row(activity, 0).tv_ringtone.performClick();
         waitFor(() -> "Ringtone set successfully.".equals(ShadowToast.getTextOfLatestToast()));
         ContentValues row = media.rows.get(0);
