@@ -88,14 +88,19 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError adError) {}
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
+                        // An ad that could not be shown is dropped, so a fresh one loads.
+                        appOpenAd = null;
+                        fetchAd();
+                    }
 
                     @Override
                     public void onAdShowedFullScreenContent() {
                         isShowingAd = true;
                     }
                 };
-        // currentActivity is the most recently started, resumed or destroyed activity.
+        // currentActivity is the most recently started or resumed activity, or null once an
+        // activity is destroyed.
         appOpenAd.show(currentActivity, fullScreenContentCallback);
 
     }
@@ -192,6 +197,6 @@ public class AppOpenManager implements LifecycleObserver, Application.ActivityLi
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        currentActivity = activity;
+        currentActivity = null;
     }
 }

@@ -83,8 +83,22 @@ public class AudioItemAdapter extends AudioListAdapter<AudioItemAdapter.MyViewHo
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(model.getMusicUrl());
-            mediaPlayer.prepare();
-            mediaPlayer.start();
+            // Prepared off the main thread, so a slow network does not hold the screen; the track
+            // starts once it is ready, and one that fails to load shows as stopped again.
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    player.start();
+                }
+            });
+            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer player, int what, int extra) {
+                    stopPlayer();
+                    return true;
+                }
+            });
+            mediaPlayer.prepareAsync();
             playingModel = model;
             model.setPlaying(true);
         } catch (IOException e) {

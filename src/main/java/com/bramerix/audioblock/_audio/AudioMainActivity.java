@@ -10,6 +10,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.StrictMode;
@@ -17,6 +18,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Window;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -88,8 +90,7 @@ public class AudioMainActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_main);
         audioMainActivity = this;
-        // Permits all thread-policy actions so that LoadCategories can do blocking network I/O on
-        // the main thread during onCreate.
+        // Permits all thread-policy actions on the main thread.
         if (android.os.Build.VERSION.SDK_INT > 9) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
@@ -101,15 +102,32 @@ public class AudioMainActivity extends AppCompatActivity implements
         // at that point.
         tabLayout.setupWithViewPager(viewPager);
 
-        // onCreate blocks here until the page is fetched and parsed, or the fetch fails.
-        LoadCategories();
+        // The page is fetched and parsed off the main thread, so onCreate returns at once; the
+        // pager and tabs are set up back on the main thread.
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... voids) {
+                LoadCategories();
+                return null;
+            }
 
-        // setupViewPager reads entries 0 to 3, so it needs at least four categories. After a
-        // failed fetch the list is empty and no pager or tabs are set up.
-        if (listCategory != null && listCategory.size() > 0) {
-            setupViewPager(viewPager);
-            setUpTabTitle();
-        }
+            @Override
+            protected void onPostExecute(Void aVoid) {
+                // An activity left while the page loaded has no pager to set up.
+                if (isDestroyed()) {
+                    return;
+                }
+                // setupViewPager reads entries 0 to 3, so it needs at least four categories. After
+                // a failed fetch the list has fewer: no pager or tabs are set up, and a toast says
+                // so.
+                if (listCategory != null && listCategory.size() > 3) {
+                    setupViewPager(viewPager);
+                    setUpTabTitle();
+                } else {
+                    Toast.makeText(AudioMainActivity.this, "Could not load the categories", Toast.LENGTH_SHORT).show();
+                }
+            }
+        }.execute();
     }
 
     public void LoadCategories() {
@@ -140,11 +158,11 @@ public class AudioMainActivity extends AppCompatActivity implements
     }
 
     /**
-     * Every index needs an existing tab. The pager holds four pages, so getTabAt(i) returns a tab
-     * only for i below 4.
+     * Titles the tabs that exist: the pager holds four pages, so categories past the fourth have
+     * no tab.
      */
     public void setUpTabTitle() {
-        for (int i = 0; i < listCategory.size(); i++) {
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
             Typeface face = Typeface.createFromAsset(getAssets(),"fonts/GT-Walsheim-Medium.ttf");
             TextView tv = (TextView) LayoutInflater.from(AudioMainActivity.this).inflate(R.layout.custom_tab, null);
             tv.setTypeface(face);

@@ -234,6 +234,9 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
 
                     }
 
+                    // Shuffled once the entries are in, so each opening shows them in a new order.
+                    Collections.shuffle(movieList);
+                    mAdapter.notifyDataSetChanged();
 
                 } else {
                     dialog.dismiss();

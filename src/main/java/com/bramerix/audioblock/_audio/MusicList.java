@@ -128,6 +128,13 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Releases the activity's own player however the screen is left.
+        stopPlaying(playBtn);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_music_list);
@@ -207,6 +214,13 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         bottomPbar = findViewById(R.id.progress_bar);
 
         retryLL = findViewById(R.id.retryLL);
+        retryLL.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                retryLL.setVisibility(View.INVISIBLE);
+                new LoadMusicListAsync().execute();
+            }
+        });
 
         recyclerView = findViewById(R.id.list);
         retryLL.setVisibility(View.INVISIBLE);
@@ -215,6 +229,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         pbar.setVisibility(View.VISIBLE);
 
         mAdapterNew = new AudioItemAdapter(MusicList.this, music_list);
+        mAdapter = mAdapterNew;
         manager = new LinearLayoutManager(MusicList.this);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(mAdapterNew);
@@ -292,14 +307,17 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
-            // The list is revealed and the spinner hidden only when at least one entry was parsed.
-            // With an empty result pbar stays visible and retryLL stays invisible.
+            // The list is revealed when at least one entry was parsed. With an empty result the
+            // spinner gives way to retryLL, whose tap fetches the page again.
             if (music_list != null && music_list.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
 
                 pbar.setVisibility(View.GONE);
                 mAdapterNew.notifyDataSetChanged();
 
+            } else {
+                pbar.setVisibility(View.GONE);
+                retryLL.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -459,6 +477,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
 
         this.playBtn = playB;
         Uri musicUri = Uri.parse(feedModel.getMusicUrl());
+        // Read before the old player goes: a tap on the track that is playing only stops it.
+        boolean wasPlaying = feedModel.isPlaying();
         try {
 
 
@@ -472,12 +492,16 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
 
             mAdapter.notifyDataSetChanged();
 
+            if (wasPlaying) {
+                return;
+            }
+
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setDataSource(MusicList.this, musicUri);
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-            // prepare() is synchronous and returns only when the source can be played, or throws
-            // IOException.
-            mediaPlayer.prepare();
+            // prepareAsync() returns at once, so the main thread never waits on the network; the
+            // prepared listener below starts the track.
+            mediaPlayer.prepareAsync();
 
 
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
@@ -492,19 +516,24 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             });
 
 
-            if (!mediaPlayer.isPlaying()) {
-                playBtn.setImageResource(R.drawable.pause);
-                mediaPlayer.start();
-                feedModel.setPlaying(true);
-                mAdapter.notifyDataSetChanged();
+            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                @Override
+                public void onPrepared(MediaPlayer player) {
+                    if (!mediaPlayer.isPlaying()) {
+                        playBtn.setImageResource(R.drawable.pause);
+                        mediaPlayer.start();
+                        feedModel.setPlaying(true);
+                        mAdapter.notifyDataSetChanged();
 
-            } else {
-                mediaPlayer.stop();
-                feedModel.setPlaying(false);
-                mAdapter.notifyDataSetChanged();
+                    } else {
+                        mediaPlayer.stop();
+                        feedModel.setPlaying(false);
+                        mAdapter.notifyDataSetChanged();
 
-                playBtn.setImageResource(R.drawable.playback);
-            }
+                        playBtn.setImageResource(R.drawable.playback);
+                    }
+                }
+            });
 
 
         } catch (IOException e) {
@@ -568,7 +597,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             Uri newUri = MediaStore.Audio.Media.getContentUriForPath(newSoundFile.getAbsolutePath());
             // Removes any MediaStore row already registered for this path before inserting, so
             // setting the same file again does not leave duplicate rows.
-            getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=\"" + newSoundFile.getAbsolutePath() + "\"", null);
+            getContentResolver().delete(newUri, MediaStore.MediaColumns.DATA + "=?", new String[]{newSoundFile.getAbsolutePath()});
             // The URI returned by insert becomes the system default ringtone.
             RingtoneManager.setActualDefaultRingtoneUri(MusicList.this, RingtoneManager.TYPE_RINGTONE, getContentResolver().insert(newUri, content));
 
@@ -798,8 +827,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
 
 
     /**
-     * Downloads one file to external storage while the loading dialog is shown. Errors are only
-     * logged.
+     * Downloads one file to external storage while the loading dialog is shown. It returns null
+     * when the file is saved, else the error, which onPostExecute reports.
      */
     class DownloadFileFromURL extends AsyncTask<MyTaskParams, String, String> {
 
@@ -817,7 +846,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         @Override
         protected String doInBackground(MyTaskParams... myTaskParams) {
 
-
+            InputStream input = null;
+            OutputStream output = null;
             try {
 
                 URL url = new URL(myTaskParams[0].link);
@@ -827,7 +857,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 int lenghtOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                input = new BufferedInputStream(url.openStream(), 8192);
 
                 // Output stream
                 String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Trending Music/";
@@ -840,7 +870,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 }
                 // Files land in "/Trending Music/" under the name passed in: the bare title, both
                 // from downloadMusic and from the permission callback.
-                OutputStream output = new FileOutputStream(outputPath + myTaskParams[0].name);
+                output = new FileOutputStream(outputPath + myTaskParams[0].name);
 
 
                 // Reads in 1024-byte chunks from a stream buffered at 8192 bytes.
@@ -866,7 +896,19 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 input.close();
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", "" + e);
+                return "" + e;
+            } finally {
+                // Closes what the copy opened, also when it stopped on an error.
+                try {
+                    if (output != null) {
+                        output.close();
+                    }
+                    if (input != null) {
+                        input.close();
+                    }
+                } catch (IOException ignored) {
+                }
             }
             return null;
         }
@@ -880,6 +922,10 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         protected void onPostExecute(String s) {
             if (processdialog != null && processdialog.isShowing()) {
                 processdialog.dismiss();
+            }
+            if (s != null) {
+                Toast.makeText(MusicList.this, "Download failed", Toast.LENGTH_LONG).show();
+                return;
             }
             Toast.makeText(MusicList.this, "Download Complete, File saved at : " + pathh, Toast.LENGTH_LONG).show();
         }
@@ -900,13 +946,14 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         // pending.
         processdialog.setCancelable(false);
         processdialog.setContentView(R.layout.dialog_advertisement);
+        tv_text = processdialog.findViewById(R.id.tv_text);
         processdialog.show();
     }
 
 
     /**
-     * The pending action runs only from onAdClosed. When loading fails, the dialog is dismissed
-     * and nothing else happens for that click.
+     * The pending action runs from onAdClosed, which a failed load calls too, so the click's
+     * action runs whether or not an ad plays.
      */
     public void loadInterstitialAd(AudioModal musicModel) {
         ShowLoadingDialg();
@@ -945,6 +992,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                     processdialog.dismiss();
                 }
                 Log.e(TAG, "onAdClosed: google interstitial ad failed");
+                onAdClosed();
             }
 
             @Override

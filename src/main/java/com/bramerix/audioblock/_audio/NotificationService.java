@@ -144,7 +144,7 @@ public class NotificationService extends IntentService {
                 .setSound(Soundfile)
                 .setContentTitle("Music-Video")
                 .setLights(color, 800, 1000)//color,timeOn,timeOff
-                .setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE)
+                .setDefaults(Notification.DEFAULT_VIBRATE)
                 .setAutoCancel(true)
                 .setWhen(System.currentTimeMillis())
                 .setContentText(content);

@@ -3,6 +3,7 @@ package com.bramerix.audioblock._audio;
 import static com.bramerix.audioblock.CatalogHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -18,9 +19,13 @@ import com.bramerix.audioblock.R;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.ServerSocket;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,9 +37,21 @@ public class AudioMainActivityTest {
 
     @Rule
     public CatalogHost catalog = new CatalogHost();
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
-    private AudioMainActivity start() {
-        return Robolectric.buildActivity(AudioMainActivity.class).setup().get();
+    private AudioMainActivity start() throws InterruptedException {
+        AudioMainActivity activity = Robolectric.buildActivity(AudioMainActivity.class).setup().get();
+        waitFor(() -> activity.tabLayout.getTabCount() > 0 || ShadowToast.getTextOfLatestToast() != null);
+        return activity;
+    }
+
+    private List<String> tabTitles(AudioMainActivity activity) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
+            titles.add(((TextView) activity.tabLayout.getTabAt(i).getCustomView()).getText().toString());
+        }
+        return titles;
     }
 
     /** The rows that the tab's fragment shows, once laid out. */
@@ -47,16 +64,33 @@ public class AudioMainActivityTest {
     }
 
     @Test
-    public void tabsCarryTheCatalogCategories() {
-        AudioMainActivity activity = start();
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < activity.tabLayout.getTabCount(); i++) {
-            titles.add(((TextView) activity.tabLayout.getTabAt(i).getCustomView()).getText().toString());
-        }
-        assertEquals(Arrays.asList("Genres", "Instruments", "Mood", "SoundEffects"), titles);
+    public void tabsCarryTheCatalogCategories() throws Exception {
+        assertEquals(Arrays.asList("Genres", "Instruments", "Mood", "SoundEffects"), tabTitles(start()));
 
+        // A server that never answers: the screen is up at once and says so when the fetch fails.
         catalog.stop();
+        AudioMainActivity stalled;
+        try (ServerSocket silent = new ServerSocket(443)) {
+            stalled = Robolectric.buildActivity(AudioMainActivity.class).setup().get();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        }
+        waitFor(() -> "Could not load the categories".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, stalled.tabLayout.getTabCount());
+    }
+
+    @Test
+    public void fourTabsFromThreeCategoriesOrMore() throws Exception {
+        for (String name : Arrays.asList("A", "B", "C")) {
+            assertTrue(folder.newFolder("Music-Sound", name).isDirectory());
+        }
+        catalog.serve(folder.getRoot());
         assertEquals(0, start().tabLayout.getTabCount());
+        assertEquals("Could not load the categories", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        folder.newFolder("Music-Sound", "D");
+        folder.newFolder("Music-Sound", "E");
+        assertEquals(Arrays.asList("A", "B", "C", "D"), tabTitles(start()));
     }
 
     @Test

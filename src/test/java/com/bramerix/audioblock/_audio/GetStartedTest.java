@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,7 +50,9 @@ public class GetStartedTest {
         for (model1.Datum app : activity.movieList) {
             names.add(app.name);
         }
-        assertEquals(Arrays.asList("Drum Pad Studio", "Voice Recorder", "Piano Lessons"), names);
+        // Shown in a shuffled order.
+        Collections.sort(names);
+        assertEquals(Arrays.asList("Drum Pad Studio", "Piano Lessons", "Voice Recorder"), names);
         assertEquals(2, ((GridLayoutManager) activity.recyclerView.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, activity.tv_cooming_soon.getVisibility());
     }
@@ -75,7 +78,8 @@ public class GetStartedTest {
         activity.recyclerView.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=com.bramerix.recorder", intent.getDataString());
+        assertEquals("market://details?id=" + activity.movieList.get(1).getPackageName(), intent.getDataString());
+        assertTrue(intent.getDataString().startsWith("market://details?id=com.bramerix."));
     }
 
     @Test

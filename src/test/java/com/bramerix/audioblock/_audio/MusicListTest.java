@@ -17,6 +17,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.RingtoneManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -95,6 +96,14 @@ public class MusicListTest {
         assertEquals("Jazz", activity.title.getText().toString());
         assertEquals(View.GONE, activity.pbar.getVisibility());
 
+        catalog.stop();
+        MusicList failed = controller().setup().get();
+        waitFor(() -> failed.retryLL.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, failed.pbar.getVisibility());
+        catalog.serve(new File("stubs/catalog"));
+        failed.retryLL.performClick();
+        waitFor(() -> failed.recyclerView.getChildCount() == 3);
+
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         controller().setup();
         assertEquals("Please turn on internet first", ShadowToast.getTextOfLatestToast());
@@ -102,7 +111,7 @@ public class MusicListTest {
 
     @Test
     public void playStartsAndStopsTheTrack() throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(JAZZ + "Bebop.wav"), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(JAZZ + "Bebop.wav"), new ShadowMediaPlayer.MediaInfo(1000, 500));
         ActivityController<MusicList> controller = controller();
         MusicList activity = controller.setup().get();
         waitFor(() -> activity.recyclerView.getChildCount() == 3);
@@ -110,7 +119,9 @@ public class MusicListTest {
 
         row(activity, 0).img_play.performClick();
         assertEquals(DataSource.toDataSource(JAZZ + "Bebop.wav"), shadowOf(adapter.mediaPlayer).getDataSource());
-        assertTrue(adapter.mediaPlayer.isPlaying());
+        // The tap returns while the track is still being prepared; it plays once ready.
+        assertFalse(adapter.mediaPlayer.isPlaying());
+        waitFor(() -> adapter.mediaPlayer.isPlaying());
         assertEquals(R.drawable.pause, icon(activity));
 
         row(activity, 0).img_play.performClick();
@@ -124,6 +135,11 @@ public class MusicListTest {
 
         activity.backArrow.performClick();
         assertTrue(activity.isFinishing());
+
+        ActivityController<MusicList> left = controller().setup();
+        MediaPlayer own = left.get().mediaPlayer;
+        left.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(own).getState());
     }
 
     @Test
@@ -155,6 +171,10 @@ public class MusicListTest {
         assertArrayEquals(Files.readAllBytes(BEBOP.toPath()), Files.readAllBytes(downloaded("Bebop.wav").toPath()));
         assertEquals("Download Complete, File saved at : " + Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Trending Music/", ShadowToast.getTextOfLatestToast());
+
+        catalog.stop();
+        row(activity, 0).tv_download.performClick();
+        waitFor(() -> "Download failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** The host's media store: keeps the rows inserted, each an item of its own MIME type. */

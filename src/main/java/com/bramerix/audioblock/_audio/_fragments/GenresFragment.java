@@ -1,6 +1,7 @@
 package com.bramerix.audioblock._audio._fragments;
 
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -48,17 +49,33 @@ public class GenresFragment extends Fragment implements CatAdapter.CategoryClick
         super.onCreate(savedInstanceState);
         AudioMainActivity main = AudioMainActivity.audioMainActivity;
         url = main.mainUrl + main.listCategory.get(categoryIndex()) + "/";
-        try {
-            // AudioMainActivity lets the main thread use the network.
-            Element table = Jsoup.connect(url).get().select("tbody").first();
-            // The first rows of the listing table are skipped.
-            for (int i = 3; i < table.children().size(); i++) {
-                String name = table.child(i).select("td").get(1).select("a").text();
-                listSubCategory.add(name.replace("/", " ").trim());
+        // The page is read off the main thread; its names join the list back on the main thread,
+        // and the list's view, if it exists by then, shows them.
+        new AsyncTask<Void, Void, List<String>>() {
+            @Override
+            protected List<String> doInBackground(Void... voids) {
+                List<String> names = new ArrayList<>();
+                try {
+                    Element table = Jsoup.connect(url).get().select("tbody").first();
+                    // The first rows of the listing table are skipped.
+                    for (int i = 3; i < table.children().size(); i++) {
+                        String name = table.child(i).select("td").get(1).select("a").text();
+                        names.add(name.replace("/", " ").trim());
+                    }
+                } catch (Exception e) {
+                    Log.e(TAG, "onCreate: " + e);
+                }
+                return names;
             }
-        } catch (Exception e) {
-            Log.e(TAG, "onCreate: " + e);
-        }
+
+            @Override
+            protected void onPostExecute(List<String> names) {
+                listSubCategory.addAll(names);
+                if (getView() != null) {
+                    ((RecyclerView) getView()).getAdapter().notifyDataSetChanged();
+                }
+            }
+        }.execute();
     }
 
     @Override
