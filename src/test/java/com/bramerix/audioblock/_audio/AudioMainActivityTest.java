@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.ServerSocket;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
