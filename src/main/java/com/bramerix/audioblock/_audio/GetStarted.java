@@ -28,8 +28,8 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.bramerix.audioblock.R;
 import com.bramerix.audioblock._audio.api_work.ApiClient;
 import com.bramerix.audioblock._audio.api_work.Apiinterface;
+import com.bramerix.audioblock._audio.api_work.AppListResponse;
 import com.bramerix.audioblock._audio.api_work.OurAppAdapter;
-import com.bramerix.audioblock._audio.api_work.model1;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,15 +44,15 @@ import retrofit2.Response;
  */
 public class GetStarted extends AppCompatActivity implements OurAppAdapter.CategoryClickInterface {
 
-    ArrayList<model1.Datum> movieList = new ArrayList<>();
+    ArrayList<AppListResponse.Datum> appList = new ArrayList<>();
     RecyclerView recyclerView;
     GridLayoutManager manager;
     OurAppAdapter mAdapter;
     private InterstitialAd mInterstitialAd;
     private static final String TAG = "GetStarted";
-    ImageView img_img_helpBubble;
+    ImageView img_helpBubble;
     Dialog dialog, processdialog;
-    TextView tv_share, tv_rateUs, tv_cooming_soon;
+    TextView tv_share, tv_rateUs, tv_coming_soon;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
@@ -74,9 +74,9 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
 
 
         tv_rateUs = findViewById(R.id.tv_rate_us);
-        img_img_helpBubble = findViewById(R.id.img_helpBubble);
+        img_helpBubble = findViewById(R.id.img_helpBubble);
         tv_share = findViewById(R.id.tv_share);
-        tv_cooming_soon = findViewById(R.id.tv_coming_soon);
+        tv_coming_soon = findViewById(R.id.tv_coming_soon);
 
         tv_rateUs.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -125,10 +125,10 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
         recyclerView = findViewById(R.id.recycler_view);
 
 
-        Collections.shuffle(movieList);
-        // The adapter gets the same movieList instance that the callback appends to, so notifying
-        // is enough to show new items. Assigning a new list to movieList would break that link.
-        mAdapter = new OurAppAdapter(this, movieList, this);
+        Collections.shuffle(appList);
+        // The adapter gets the same appList instance that the callback appends to, so notifying
+        // is enough to show new items. Assigning a new list to appList would break that link.
+        mAdapter = new OurAppAdapter(this, appList, this);
 
         manager = new GridLayoutManager(GetStarted.this, 2, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(manager);
@@ -154,7 +154,7 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
         anim2.setRepeatMode(Animation.RESTART);
         anim2.setRepeatCount(Animation.INFINITE);
 
-        img_img_helpBubble.setAnimation(anim2);
+        img_helpBubble.setAnimation(anim2);
 
     }
 
@@ -199,18 +199,18 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
      */
     public void fetchData() {
         dialog.show();
-        ApiClient.getClient().create(Apiinterface.class).getData("android", "application").enqueue(new Callback<model1>() {
+        ApiClient.getClient().create(Apiinterface.class).getData("android", "application").enqueue(new Callback<AppListResponse>() {
             @Override
-            public void onResponse(Call<model1> call, Response<model1> response) {
+            public void onResponse(Call<AppListResponse> call, Response<AppListResponse> response) {
                 // Only a successful HTTP response whose status equals 1 fills the list. Any other
                 // status or HTTP error shows the coming-soon label instead.
                 if (response.isSuccessful() && response.body().status.equals(1)) {
-                    tv_cooming_soon.setVisibility(View.GONE);
+                    tv_coming_soon.setVisibility(View.GONE);
                     dialog.dismiss();
                     for (int i = 0; i < response.body().data.size(); i++) {
                         // Each kept entry is copied field by field into a new Datum before being
                         // added.
-                        model1.Datum data = new model1.Datum();
+                        AppListResponse.Datum data = new AppListResponse.Datum();
                         // Skip this app itself in the list of other apps
                         if (!response.body().data.get(i).packageName.equals(getPackageName())) {
                             data.setFile(response.body().data.get(i).file);
@@ -223,7 +223,7 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
                             Log.e(TAG, "onResponse: name => " + data.name);
                             Log.e(TAG, "onResponse: pkg name => " + data.packageName);
 
-                            movieList.add(data);
+                            appList.add(data);
 
 
                             // This runs once per added item, so the grid refreshes as each entry
@@ -235,17 +235,17 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
                     }
 
                     // Shuffled once the entries are in, so each opening shows them in a new order.
-                    Collections.shuffle(movieList);
+                    Collections.shuffle(appList);
                     mAdapter.notifyDataSetChanged();
 
                 } else {
                     dialog.dismiss();
-                    tv_cooming_soon.setVisibility(View.VISIBLE);
+                    tv_coming_soon.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
-            public void onFailure(Call<model1> call, Throwable t) {
+            public void onFailure(Call<AppListResponse> call, Throwable t) {
                 dialog.dismiss();
                 // On a network failure the coming-soon label keeps its current visibility and only
                 // a short toast appears.
@@ -256,15 +256,15 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
     }
 
     @Override
-    public void categoryClick(model1.Datum movie) {
+    public void categoryClick(AppListResponse.Datum app) {
         try {
 
             // The market: scheme targets an installed store app. If none can handle it, the https
             // store page is opened instead.
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + movie.getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + app.getPackageName())));
 
         } catch (android.content.ActivityNotFoundException anfe) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + movie.getPackageName())));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + app.getPackageName())));
         }
     }
 
@@ -273,14 +273,13 @@ public class GetStarted extends AppCompatActivity implements OurAppAdapter.Categ
      * custom_loader.
      */
     public static Dialog createCustomLoader(Context context, boolean isCancelable) {
-        int layoutId = R.layout.custom_loader;
         Dialog dialog = new Dialog(context);
         // The no-title feature must be requested before setContentView; Dialog rejects it once
         // content has been added.
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(isCancelable);
-        dialog.setContentView(layoutId);
+        dialog.setContentView(R.layout.custom_loader);
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
         Window window = dialog.getWindow();
         // Copying the current window attributes first means only width and height change.

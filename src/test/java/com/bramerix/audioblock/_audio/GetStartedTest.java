@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.bramerix.audioblock.CatalogHost;
 import com.bramerix.audioblock.R;
-import com.bramerix.audioblock._audio.api_work.model1;
+import com.bramerix.audioblock._audio.api_work.AppListResponse;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,31 +44,31 @@ public class GetStartedTest {
     @Test
     public void listsOtherAndroidAppsInTwoColumns() throws Exception {
         GetStarted activity = start();
-        waitFor(() -> !activity.movieList.isEmpty());
+        waitFor(() -> !activity.appList.isEmpty());
         assertFalse(activity.dialog.isShowing());
         List<String> names = new ArrayList<>();
-        for (model1.Datum app : activity.movieList) {
+        for (AppListResponse.Datum app : activity.appList) {
             names.add(app.name);
         }
         // Shown in a shuffled order.
         Collections.sort(names);
         assertEquals(Arrays.asList("Drum Pad Studio", "Piano Lessons", "Voice Recorder"), names);
         assertEquals(2, ((GridLayoutManager) activity.recyclerView.getLayoutManager()).getSpanCount());
-        assertEquals(View.GONE, activity.tv_cooming_soon.getVisibility());
+        assertEquals(View.GONE, activity.tv_coming_soon.getVisibility());
     }
 
     @Test
     public void noMatchShowsComingSoonAndNoServerSaysFail() throws Exception {
         catalog.serve(folder.getRoot());
         GetStarted activity = start();
-        waitFor(() -> activity.tv_cooming_soon.getVisibility() == View.VISIBLE);
+        waitFor(() -> activity.tv_coming_soon.getVisibility() == View.VISIBLE);
         assertFalse(activity.dialog.isShowing());
 
         catalog.stop();
         GetStarted offline = start();
         waitFor(() -> "Fail".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(offline.dialog.isShowing());
-        assertEquals(View.GONE, offline.tv_cooming_soon.getVisibility());
+        assertEquals(View.GONE, offline.tv_coming_soon.getVisibility());
     }
 
     @Test
@@ -78,7 +78,7 @@ public class GetStartedTest {
         activity.recyclerView.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
-        assertEquals("market://details?id=" + activity.movieList.get(1).getPackageName(), intent.getDataString());
+        assertEquals("market://details?id=" + activity.appList.get(1).getPackageName(), intent.getDataString());
         assertTrue(intent.getDataString().startsWith("market://details?id=com.bramerix."));
     }
 

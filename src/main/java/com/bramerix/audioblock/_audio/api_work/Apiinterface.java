@@ -10,5 +10,5 @@ public interface Apiinterface {
      * The apps of the given platform and type.
      */
     @GET("apps")
-    Call<model1> getData(@Query("platform") String platform, @Query("type") String type);
+    Call<AppListResponse> getData(@Query("platform") String platform, @Query("type") String type);
 }

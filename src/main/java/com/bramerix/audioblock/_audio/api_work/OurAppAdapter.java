@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class OurAppAdapter extends RecyclerView.Adapter<OurAppAdapter.MyViewHolder> {
     Context context;
-    List<model1.Datum> appList;
+    List<AppListResponse.Datum> appList;
     CategoryClickInterface clickInterface;
 
-    public OurAppAdapter(Context context, List<model1.Datum> appList, CategoryClickInterface clickInterface) {
+    public OurAppAdapter(Context context, List<AppListResponse.Datum> appList, CategoryClickInterface clickInterface) {
         this.context = context;
         this.appList = appList;
         this.clickInterface = clickInterface;
@@ -35,7 +35,7 @@ public class OurAppAdapter extends RecyclerView.Adapter<OurAppAdapter.MyViewHold
 
     @Override
     public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
-        final model1.Datum app = appList.get(position);
+        final AppListResponse.Datum app = appList.get(position);
         holder.tv_app_name.setText(app.name);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -60,6 +60,6 @@ public class OurAppAdapter extends RecyclerView.Adapter<OurAppAdapter.MyViewHold
     }
 
     public interface CategoryClickInterface {
-        void categoryClick(model1.Datum app);
+        void categoryClick(AppListResponse.Datum app);
     }
 }

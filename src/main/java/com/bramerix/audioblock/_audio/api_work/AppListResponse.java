@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * The other-apps API's answer: status 1 with the apps in data, or another status.
  */
-public class model1 {
+public class AppListResponse {
     public Integer status;
     public List<Datum> data;
 
