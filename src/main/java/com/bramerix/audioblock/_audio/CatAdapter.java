@@ -20,13 +20,13 @@ import java.util.List;
  * that position to the callback.
  */
 public class CatAdapter extends RecyclerView.Adapter<CatAdapter.MyViewHolder> {
-    private List<String> countryModelList;
+    private List<String> categoryList;
     Context context;
     protected CategoryClickInterface clickInterface;
 
-    public CatAdapter(Context context, List<String> countryModelList, CategoryClickInterface clickInterface) {
+    public CatAdapter(Context context, List<String> categoryList, CategoryClickInterface clickInterface) {
         // The list is stored as given, not copied.
-        this.countryModelList = countryModelList;
+        this.categoryList = categoryList;
         this.context = context;
         this.clickInterface = clickInterface;
     }
@@ -42,7 +42,7 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.MyViewHolder> {
     public void onBindViewHolder(MyViewHolder holder, final int position) {
 
         // setData loads the typeface from assets again on every bind.
-        holder.setData(countryModelList.get(position));
+        holder.setData(categoryList.get(position));
         holder.mainLL.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
@@ -176,7 +176,7 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.MyViewHolder> {
 
     @Override
     public int getItemCount() {
-        return countryModelList.size();
+        return categoryList.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
@@ -193,9 +193,9 @@ public class CatAdapter extends RecyclerView.Adapter<CatAdapter.MyViewHolder> {
         public MyViewHolder(View view) {
             super(view);
 
-            catTitle = (TextView) view.findViewById(R.id.catTitle);
-            mainLL = (LinearLayout) view.findViewById(R.id.mainLL);
-            overlay = (LinearLayout) view.findViewById(R.id.overlay);
+            catTitle = view.findViewById(R.id.catTitle);
+            mainLL = view.findViewById(R.id.mainLL);
+            overlay = view.findViewById(R.id.overlay);
         }
 
         /**
