@@ -46,7 +46,7 @@ import org.jsoup.select.Elements;
 
 /**
  * Hosts the tabbed category pager, with titles read from a remote listing page. Category screens
- * open through showInterstialAd.
+ * open through showInterstitialAd.
  */
 public class AudioMainActivity extends AppCompatActivity implements
         GenresFragment.OnFragmentInteractionListener,
@@ -263,7 +263,7 @@ public class AudioMainActivity extends AppCompatActivity implements
      * A counter in "MYPREF" sets the ad rate. Clicks move it 0→1→2→0, and an ad is tried only at
      * 0, so clicks 1, 4, 7… try an ad and the rest open MusicList directly.
      */
-    public void showInterstialAd(Context context, String catName, String url) {
+    public void showInterstitialAd(Context context, String catName, String url) {
 
         sharedPreferences = getSharedPreferences("MYPREF", MODE_PRIVATE);
         editor = sharedPreferences.edit();

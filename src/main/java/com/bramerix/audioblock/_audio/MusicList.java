@@ -326,7 +326,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
      * Online, the interstitial goes first and its close callback performs the action chosen by
      * clickEvent. Offline, the action runs at once.
      */
-    public void showInterstialAd1(AudioModal musicModel) {
+    public void showInterstitialAdEveryClick(AudioModal musicModel) {
         if (isNetworkConnected()) {
             loadInterstitialAd(musicModel);
 
@@ -356,8 +356,9 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
 
     /**
      * Selects the action performed after the ad step: 1 sets the ringtone, 2 downloads, 3 shares.
-     * It must be assigned before showInterstialAd, showInterstialAd1 or loadInterstitialAd is
-     * called, because the choice is read later from onAdClosed, and a newer click overwrites it.
+     * It must be assigned before showInterstitialAd, showInterstitialAdEveryClick or
+     * loadInterstitialAd is called, because the choice is read later from onAdClosed, and a newer
+     * click overwrites it.
      */
     int clickEvent = 0;
 
@@ -367,7 +368,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         // The ringtone branches read objModal rather than the model passed along, so it has to be
         // stored here before the ad step starts.
         objModal = music_list.get(pos);
-        showInterstialAd1(music_list.get(pos));
+        showInterstitialAdEveryClick(music_list.get(pos));
 
     }
 
@@ -376,13 +377,13 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         // The storage permission callback downloads d_url as d_name.
         d_url = music_list.get(pos).getMusicUrl();
         d_name = music_list.get(pos).getTitle();
-        showInterstialAd1(music_list.get(pos));
+        showInterstitialAdEveryClick(music_list.get(pos));
 
     }
 
     public void ClickOnShare(int pos) {
         clickEvent = 3;
-        showInterstialAd1(music_list.get(pos));
+        showInterstitialAdEveryClick(music_list.get(pos));
     }
 
     /**
@@ -391,7 +392,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
      * once, with 3 wrapping to 0. Clicks from a fresh start go 0 (ad), 1→2, 2→3→0, then 0 (ad)
      * again, so one click in three goes through the ad.
      */
-    public void showInterstialAd(AudioModal musicModel) {
+    public void showInterstitialAd(AudioModal musicModel) {
         Log.e("inter", "");
         sharedPreferences = getSharedPreferences("MYPREF", MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -547,7 +548,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     public void shareClick(AudioModal musicModel) {
         clickEvent = 3;
         if (isNetworkConnected()) {
-            showInterstialAd(musicModel);
+            showInterstitialAd(musicModel);
         }
 
     }
@@ -559,7 +560,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         d_url = musicModel.getMusicUrl();
         d_name = musicModel.getTitle();
         if (isNetworkConnected()) {
-            showInterstialAd(musicModel);
+            showInterstitialAd(musicModel);
         }
     }
 

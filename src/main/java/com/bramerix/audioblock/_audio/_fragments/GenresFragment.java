@@ -88,6 +88,6 @@ public class GenresFragment extends Fragment implements CatAdapter.CategoryClick
 
     @Override
     public void categoryClick(int position) {
-        AudioMainActivity.audioMainActivity.showInterstialAd(getContext(), listSubCategory.get(position), url);
+        AudioMainActivity.audioMainActivity.showInterstitialAd(getContext(), listSubCategory.get(position), url);
     }
 }
