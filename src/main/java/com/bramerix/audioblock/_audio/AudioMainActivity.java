@@ -91,7 +91,7 @@ public class AudioMainActivity extends AppCompatActivity implements
         setContentView(R.layout.activity_audio_main);
         audioMainActivity = this;
         // Permits all thread-policy actions on the main thread.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -135,17 +135,16 @@ public class AudioMainActivity extends AppCompatActivity implements
             // Any network or parse error lands in the catch, including a page without a tbody,
             // where first() gives null. listCategory keeps whatever was added before the error.
             Document document = Jsoup.connect(mainUrl).get();
-            Element element = document.select("tbody").first();
-            Elements elements = element.children();
+            Element table = document.select("tbody").first();
+            Elements elements = table.children();
             // The first rows of the listing table are skipped.
             for (int i = 3; i < elements.size(); i++) {
-                Element element2 = element.select("tr").get(i);
+                Element row = table.select("tr").get(i);
                 // The category name is the link text in the second cell of the row.
-                String cat = element2.getAllElements().select("td").get(1).getAllElements().select("a").text();
-                // substring(0, length) is the whole string. Slashes become spaces and trim drops
-                // the trailing one, e.g. "Genres/" becomes "Genres".
-                String caticon = cat.substring(0, cat.length()).replace("/", " ");
-                cat = caticon.trim();
+                String cat = row.getAllElements().select("td").get(1).getAllElements().select("a").text();
+                // Slashes become spaces and trim drops the trailing one, e.g. "Genres/" becomes
+                // "Genres".
+                cat = cat.replace("/", " ").trim();
                 listCategory.add(cat);
                 Log.e("categories",""+cat);
             }
