@@ -86,7 +86,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     ImageView backArrow;
 
     int page = 1;
-    String json1, pageurl, totalResults,pathh;
+    String json1, pageurl, totalResults,downloadPath;
 
     boolean hasMore;
     List<AudioModal> music_list = new ArrayList<>();
@@ -95,7 +95,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     boolean flag = false;
 
     Boolean loadingMore = true;
-    AudioModal objModal;
+    AudioModal ringtoneModel;
     ArrayList<MusicModel> arrayList;
     AudioListAdapter mAdapter;
     Dialog processdialog, progressdialog;
@@ -269,7 +269,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                         // Slashes in the link text become spaces and the result is trimmed, so a
                         // link text of "Pop Hits/" gives the title "Pop Hits". That title is both
                         // the display name and the last path segment of the entry URL.
-                        String newTitle = musicTitle.substring(0, musicTitle.length()).replace("/", " ").trim();
+                        String newTitle = musicTitle.replace("/", " ").trim();
                         AudioModal musicModel = new AudioModal();
                         musicModel.setMusicUrl(pageurl + newTitle);
                         musicModel.setPlaying(false);
@@ -280,8 +280,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 }
             }
 
-        } catch (Exception s) {
-            Log.e("exceptiomn", "'+" + s.toString());
+        } catch (Exception e) {
+            Log.e("exceptiomn", "'+" + e.toString());
         }
 
     }
@@ -333,8 +333,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
         } else {
 
             if (clickEvent == 3) {
-                String encoded_url = null;
-                encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
+                String encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
                 String app_url = getPackageName();
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
@@ -348,7 +347,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 downloadMusic(musicModel);
             } else if (clickEvent == 1) {
 
-                youDesirePermissionCode(MusicList.this, objModal);
+                setToneOrAskPermission(MusicList.this, ringtoneModel);
             }
 
         }
@@ -365,9 +364,9 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     public void ClickOnRingtone(int pos) {
 
         clickEvent = 1;
-        // The ringtone branches read objModal rather than the model passed along, so it has to be
-        // stored here before the ad step starts.
-        objModal = music_list.get(pos);
+        // The ringtone branches read ringtoneModel rather than the model passed along, so it has
+        // to be stored here before the ad step starts.
+        ringtoneModel = music_list.get(pos);
         showInterstitialAdEveryClick(music_list.get(pos));
 
     }
@@ -411,8 +410,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             } else {
 
                 if (clickEvent == 3) {
-                    String encoded_url = null;
-                    encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
+                    String encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
                     String app_url = getPackageName();
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
@@ -424,7 +422,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                     downloadMusic(musicModel);
                 } else if (clickEvent == 1) {
 
-                    youDesirePermissionCode(MusicList.this, objModal);
+                    setToneOrAskPermission(MusicList.this, ringtoneModel);
                 }
 
             }
@@ -443,8 +441,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             editor.putInt("AD_VIEW_COUNT_IMAGE", count).apply();
 
             if (clickEvent == 3) {
-                String encoded_url = null;
-                encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
+                String encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
                 String app_url = getPackageName();
                 Intent sharingIntent = new Intent();
                 sharingIntent.setAction(Intent.ACTION_SEND);
@@ -456,7 +453,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 downloadMusic(musicModel);
             } else if (clickEvent == 1) {
 
-                youDesirePermissionCode(MusicList.this, objModal);
+                setToneOrAskPermission(MusicList.this, ringtoneModel);
             }
 
             Log.e(TAG, "onAdClosed: google interstitial ad failed");
@@ -568,8 +565,8 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
     public void ringtoneSetClick(AudioModal musicModel) {
 
         clickEvent = 1;
-        objModal = musicModel;
-        youDesirePermissionCode(MusicList.this, objModal);
+        ringtoneModel = musicModel;
+        setToneOrAskPermission(MusicList.this, ringtoneModel);
     }
 
     public void setTone(AudioModal musicModel) {
@@ -712,14 +709,12 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 Toast.makeText(this, "Write allowed :-)", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(this, "Write not allowed :-(", Toast.LENGTH_LONG).show();
-
-                android.app.FragmentManager manager = getFragmentManager();
             }
         }
         return retVal;
     }
 
-    public void youDesirePermissionCode(Activity context, AudioModal mM) {
+    public void setToneOrAskPermission(Activity context, AudioModal musicModel) {
         boolean permission = false;
 
         // From API 23 WRITE_SETTINGS is a special permission. Settings.System.canWrite checks it,
@@ -730,7 +725,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             permission = (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED);
         }
         if (permission) {
-            setTone(mM);
+            setTone(musicModel);
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -789,7 +784,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
             case CODE_WRITE_SETTINGS_PERMISSION:
                 if (requestCode == CODE_WRITE_SETTINGS_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    setTone(objModal);
+                    setTone(ringtoneModel);
                 }
 
         }
@@ -864,10 +859,10 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 String outputPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Trending Music/";
                 // Stored in a field so onPostExecute can show it. AsyncTask makes writes in
                 // doInBackground visible to onPostExecute.
-                pathh = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Trending Music/";
-                File wallpaperDirectory = new File(outputPath);
-                if (!wallpaperDirectory.exists()) {
-                    wallpaperDirectory.mkdirs();
+                downloadPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Trending Music/";
+                File outputDirectory = new File(outputPath);
+                if (!outputDirectory.exists()) {
+                    outputDirectory.mkdirs();
                 }
                 // Files land in "/Trending Music/" under the name passed in: the bare title, both
                 // from downloadMusic and from the permission callback.
@@ -928,7 +923,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 Toast.makeText(MusicList.this, "Download failed", Toast.LENGTH_LONG).show();
                 return;
             }
-            Toast.makeText(MusicList.this, "Download Complete, File saved at : " + pathh, Toast.LENGTH_LONG).show();
+            Toast.makeText(MusicList.this, "Download Complete, File saved at : " + downloadPath, Toast.LENGTH_LONG).show();
         }
     }
 
@@ -1004,10 +999,9 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                 }
 
                 if (clickEvent == 3) {
-                    String encoded_url = null;
                     // musicModel is the model captured when the ad was requested, not the current
                     // list item.
-                    encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
+                    String encoded_url = musicModel.getMusicUrl().replaceAll(" ", "%20");
                     String app_url = getPackageName();
                     Intent sharingIntent = new Intent();
                     sharingIntent.setAction(Intent.ACTION_SEND);
@@ -1019,7 +1013,7 @@ public class MusicList extends AppCompatActivity implements AudioListAdapter.Cli
                     downloadMusic(musicModel);
                 } else if (clickEvent == 1) {
 
-                    youDesirePermissionCode(MusicList.this, objModal);
+                    setToneOrAskPermission(MusicList.this, ringtoneModel);
                 }
                 Log.e(TAG, "onAdClosed: google interstitial ad closed");
             }
