@@ -7,7 +7,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -128,10 +127,8 @@ public class NotificationService extends IntentService {
         // overwrites its extras.
         pendingIntent = PendingIntent.getActivity(context, 0, notification_intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Resources notireSor = this.getResources();
-
         // The default alarm sound is used, not the default notification sound.
-        Uri Soundfile = RingtoneManager
+        Uri soundFile = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_ALARM);
 
         // ARGB with full alpha; the light is on for 800 ms and off for 1000 ms.
@@ -141,7 +138,7 @@ public class NotificationService extends IntentService {
                 .setSmallIcon(R.drawable.noti_logo)
                 .setTicker(getResources().getString(R.string.app_name))
                 .setAutoCancel(true) //Dismiss the notification from notification area when the user clicks on it
-                .setSound(Soundfile)
+                .setSound(soundFile)
                 .setContentTitle("Music-Video")
                 .setLights(color, 800, 1000)//color,timeOn,timeOff
                 .setDefaults(Notification.DEFAULT_VIBRATE)
